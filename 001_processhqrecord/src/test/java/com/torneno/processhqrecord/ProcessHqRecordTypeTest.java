@@ -63,6 +63,13 @@ public class ProcessHqRecordTypeTest {
             synced ? RecordsReplicaDataType.QNAME : NOT_SYNCED, visible, security);
     }
 
+    /** A record type that alice may view through two role map entries. */
+    private static RecordTypeDefinition viewedTwiceByAlice(final String uuid) {
+        return recordType(uuid, true, true, (short) 0)
+            .addRoleMapEntry(Roles.RECORD_TYPE_VIEWER, Set.of("alice"), Set.of())
+            .addRoleMapEntry(Roles.RECORD_TYPE_EDITOR, Set.of(), Set.of("analysts"));
+    }
+
     /** Stores the record types in the platform's table and fires their CREATE events. */
     private void create(final RecordTypeDefinition... recordTypes) {
         platform.save(recordTypes);
@@ -149,19 +156,16 @@ public class ProcessHqRecordTypeTest {
 
     @Test
     public void recordNameOverrides() {
-        create(recordType("a", true), recordType("b", true));
+        create(viewedTwiceByAlice("a"), recordType("b", true));
         service.setRecordNameOverride("a", "Alpha");
-        final Set<String> rows = service.getRecordTypeNameOverridesByRootRecordTypeUuids(Set.of("a", "b")).stream()
-            .map(Arrays::toString).collect(Collectors.toSet());
-        assertEquals(Set.of("[a, Alpha]", "[b, null]"), rows);
+        final List<String> rows = service.getRecordTypeNameOverridesByRootRecordTypeUuids(Set.of("a", "b")).stream()
+            .map(Arrays::toString).sorted().collect(Collectors.toList());
+        assertEquals(List.of("[a, Alpha]", "[b, null]"), rows);
     }
 
     @Test
     public void searchBoxGivesOneRowPerMatchingRecordType() {
-        create(recordType("orders", true, true, (short) 0)
-                .addRoleMapEntry(Roles.RECORD_TYPE_VIEWER, Set.of("alice"), Set.of())
-                .addRoleMapEntry(Roles.RECORD_TYPE_EDITOR, Set.of(), Set.of("analysts")),
-            recordType("customers", true));
+        create(viewedTwiceByAlice("orders"), recordType("customers", true));
         final List<Object[]> rows = service.pagingGetAllRecordQueryBox("ORD");
         assertEquals(1, rows.size());
         assertTrue(rows.get(0)[0] instanceof Long);
@@ -171,11 +175,11 @@ public class ProcessHqRecordTypeTest {
 
     @Test
     public void recordTypesByRootRecordTypeUuid() {
-        create(recordType("a", true), recordType("b", true), recordType("c", true));
+        create(viewedTwiceByAlice("a"), recordType("b", true), recordType("c", true));
         assertEquals("a", service.getRecordTypeByRootRecordTypeUuid("a").getUuid());
         assertNull(service.getRecordTypeByRootRecordTypeUuid("unknown"));
-        assertEquals(Set.of("a", "b"), service.getRecordTypesByRootRecordTypeUuids(Set.of("a", "b", "unknown")).stream()
-            .map(RecordTypeDefinition::getUuid).collect(Collectors.toSet()));
+        assertEquals(List.of("a", "b"), service.getRecordTypesByRootRecordTypeUuids(Set.of("a", "b", "unknown")).stream()
+            .map(RecordTypeDefinition::getUuid).sorted().collect(Collectors.toList()));
     }
 
     @Test
@@ -202,11 +206,13 @@ public class ProcessHqRecordTypeTest {
     @Test
     public void searchShowsRecordTypesTheUserMayView() {
         create(recordType("everyone", true),
+            recordType("everyone-views", true, true, Roles.RECORD_TYPE_VIEWER.getId().shortValue()),
+            recordType("everyone-denied", true, true, Roles.RECORD_TYPE_DENIED.getId().shortValue()),
             recordType("own", true, true, (short) 0).addRoleMapEntry(Roles.RECORD_TYPE_VIEWER, Set.of("alice"), Set.of()),
             recordType("group", true, true, (short) 0).addRoleMapEntry(Roles.RECORD_TYPE_EDITOR, Set.of(), Set.of("analysts")),
             recordType("weak", true, true, (short) 0).addRoleMapEntry(Roles.RECORD_TYPE_DENIED, Set.of("alice"), Set.of()),
             recordType("other", true, true, (short) 0).addRoleMapEntry(Roles.RECORD_TYPE_VIEWER, Set.of("bob"), Set.of("sales")));
-        assertEquals(Set.of("everyone", "own", "group"), search(""));
+        assertEquals(Set.of("everyone", "everyone-views", "own", "group"), search(""));
     }
 
     @Test

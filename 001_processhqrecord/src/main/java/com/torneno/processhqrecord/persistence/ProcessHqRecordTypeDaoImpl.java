@@ -95,7 +95,7 @@ public class ProcessHqRecordTypeDaoImpl
     public List<RecordTypeDefinition> getRecordTypesByRootRecordTypeUuids(final Set<String> rootRecordTypeUuids) {
         Criteria criteria = getBaseCriteriaForRecordTypeQuery()
             .add(Restrictions.in("rootRecordTypeUuid", rootRecordTypeUuids))
-            .setProjection(Projections.property("recordTypeDefinition"));
+            .setProjection(Projections.distinct(Projections.property("recordTypeDefinition")));
 
         return criteria.list();
     }
@@ -104,10 +104,10 @@ public class ProcessHqRecordTypeDaoImpl
     public List<Object[]> getRecordTypeNameOverridesByRootRecordTypeUuids(final Set<String> rootRecordTypeUuids) {
         Criteria criteria = getBaseCriteriaForRecordTypeQuery()
             .add(Restrictions.in("rootRecordTypeUuid", rootRecordTypeUuids))
-            .setProjection(Projections.projectionList()
+            .setProjection(Projections.distinct(Projections.projectionList()
                 .add(Projections.property("recordTypeDefinition.uuid"), "uuid")
                 .add(Projections.property("recordNameOverride"), "recordNameOverride")
-            );
+            ));
 
         return criteria.list();
     }
@@ -284,7 +284,7 @@ public class ProcessHqRecordTypeDaoImpl
             // Everyone Role is greater than equal to the minimum required role
             Restrictions.ge(
                 RECORD_PROP + "security",
-                Short.MAX_VALUE
+                requiredRole.getId().shortValue()
             ),
             Restrictions.and(
                 Restrictions.or(

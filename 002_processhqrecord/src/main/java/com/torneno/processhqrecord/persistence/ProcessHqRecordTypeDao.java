@@ -61,6 +61,6 @@ public interface ProcessHqRecordTypeDao extends SpringDao<ProcessHqRecordTypeEnt
 
   void deleteAll();
 
-  @RequiresRole(value = {SystemRole.DATA_GOVERNORS,SystemRole.REPORT_CREATORS,SystemRole.APP_USER}, allowForSysAdmins = true)
+  @RequiresRole(value = {SystemRole.DATA_GOVERNORS,SystemRole.APP_USER}, allowForSysAdmins = true)
   void deleteAllNonSystem();
 }

@@ -38,7 +38,7 @@ public class RecordTypeDefinition implements SupportsReadOnlyReplicatedRecordTyp
     private String description;
     private String sourceTypeStr;
     private boolean isVisibleInDataFabric;
-    /** The role that everyone has; Short.MAX_VALUE lets everyone view. */
+    /** The id of the role that everyone has, 0 for none; a higher value grants every role up to it. */
     private short security;
     @OneToMany(cascade = CascadeType.ALL)
     @JoinColumn(name = "record_type_id")
