@@ -134,7 +134,7 @@ public class ProcessHqRecordTypeDaoImpl
 
     @Override
     public ProcessHqRecordTypeEntity createOrUpdate(final ProcessHqRecordTypeEntity processHqRecordTypeEntity){
-        return (ProcessHqRecordTypeEntity) super.createOrUpdate(processHqRecordTypeEntity);
+        return super.createOrUpdate(processHqRecordTypeEntity);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ProcessHqRecordTypeDaoImpl
     }
 
     private Criterion getNameOverrideRestrictions(String searchTerm) {
-        FeatureToggleClient featureToggleClient = (FeatureToggleClient) ApplicationContextHolder.getBean(
+        FeatureToggleClient featureToggleClient = ApplicationContextHolder.getBean(
             FeatureToggleClient.class
         );
 
