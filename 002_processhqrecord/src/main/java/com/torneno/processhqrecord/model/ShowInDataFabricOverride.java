@@ -13,9 +13,9 @@ public enum ShowInDataFabricOverride {
   private final String overrideName;
   private final Byte overrideByte;
 
-  ShowInDataFabricOverride(String name, Byte bytes) {
-    this.overrideName = name;
-    this.overrideByte = bytes;
+  ShowInDataFabricOverride(String overrideName, Byte overrideByte) {
+    this.overrideName = overrideName;
+    this.overrideByte = overrideByte;
   }
 
   public String getOverrideName() {

@@ -31,7 +31,7 @@ public interface ProcessHqRecordTypeDao extends SpringDao<ProcessHqRecordTypeEnt
   List<String> getAllReplicaEnabledUuidsUsingBatching(int batchSize);
 
   @RequiresRole(value = { SystemRole.DATA_GOVERNORS,SystemRole.REPORT_CREATORS,SystemRole.APP_USER}, allowForSysAdmins = true)
-  List<Object[]> pagingGetAllRecordQueryBox(String resumeRunUuid);
+  List<Object[]> pagingGetAllRecordQueryBox(String searchTerm);
 
   @RequiresRole(value = {SystemRole.DATA_GOVERNORS,SystemRole.REPORT_CREATORS,SystemRole.APP_USER}, allowForSysAdmins = true)
   RecordTypeDefinition getRecordTypeByRootRecordTypeUuid(String rootRecordTypeUuid);
@@ -43,7 +43,7 @@ public interface ProcessHqRecordTypeDao extends SpringDao<ProcessHqRecordTypeEnt
   List<Object[]> getRecordTypeNameOverridesByRootRecordTypeUuids(Set<String> rootRecordUuids);
 
   @RequiresRole(value = {SystemRole.DATA_GOVERNORS,SystemRole.REPORT_CREATORS,SystemRole.APP_USER}, allowForSysAdmins = true)
-  Set<String> getAnalyticsLibraryAvailableObjects(Set<String> queryUuids);
+  Set<String> getAnalyticsLibraryAvailableObjects(Set<String> rootRecordTypeUuids);
 
   @RequiresRole(value = {SystemRole.DATA_GOVERNORS,SystemRole.REPORT_CREATORS,SystemRole.APP_USER}, allowForSysAdmins = true)
   ProcessHqRecordTypeEntity getByRootRecordTypeUuid(String rootRecordTypeUuid);

@@ -18,7 +18,7 @@ public interface ProcessHqRecordTypeService {
 
   ProcessHqRecordTypeEntity getByRootRecordTypeUuid(String rootRecordTypeUuid);
 
-  List<Object[]> pagingGetAllRecordQueryBox(String resumeRunUuid);
+  List<Object[]> pagingGetAllRecordQueryBox(String searchTerm);
 
   RecordTypeDefinition getRecordTypeByRootRecordTypeUuid(String rootRecordTypeUuid);
 
@@ -26,7 +26,7 @@ public interface ProcessHqRecordTypeService {
 
   List<Object[]> getRecordTypeNameOverridesByRootRecordTypeUuids(Set<String> rootRecordUuids);
 
-  Set<String> getAnalyticsLibraryAvailableObjects(Set<String> queryUuids);
+  Set<String> getAnalyticsLibraryAvailableObjects(Set<String> rootRecordTypeUuids);
 
   void delete(Set<Long> recordTypeIds);
 
@@ -36,10 +36,10 @@ public interface ProcessHqRecordTypeService {
 
   void deleteAllNonSystem();
 
-  void setShowInDataFabricOverride(String uuid, boolean showInDataFabricOverride);
+  void setShowInDataFabricOverride(String rootRecordTypeUuid, boolean showInDataFabric);
 
-  void bulkSetShowInDataFabricOverride(List<String> uuids, boolean showInDataFabricOverride);
+  void bulkSetShowInDataFabricOverride(List<String> rootRecordTypeUuids, boolean showInDataFabric);
 
-  void setRecordNameOverride(String uuid, String recordNameOverride);
+  void setRecordNameOverride(String rootRecordTypeUuid, String recordNameOverride);
 
 }
