@@ -53,8 +53,11 @@ public class ProcessHqRecordTypeTest {
         context.close();
     }
 
+    /** Everyone's role on a record type that everyone may administer, and so view. */
+    private static final short EVERYONE_ADMINISTERS = Roles.RECORD_TYPE_ADMINISTRATOR.getId().shortValue();
+
     private static RecordTypeDefinition recordType(final String uuid, final boolean synced) {
-        return recordType(uuid, synced, true, Short.MAX_VALUE);
+        return recordType(uuid, synced, true, EVERYONE_ADMINISTERS);
     }
 
     private static RecordTypeDefinition recordType(final String uuid, final boolean synced, final boolean visible,
@@ -197,7 +200,7 @@ public class ProcessHqRecordTypeTest {
 
     @Test
     public void visibilityOverrideDecidesOverRecordTypeVisibility() {
-        create(recordType("hidden", true, false, Short.MAX_VALUE), recordType("shown", true, false, Short.MAX_VALUE),
+        create(recordType("hidden", true, false, EVERYONE_ADMINISTERS), recordType("shown", true, false, EVERYONE_ADMINISTERS),
             recordType("visible", true));
         service.setShowInDataFabricOverride("shown", true);
         assertEquals(Set.of("shown", "visible"), search(""));

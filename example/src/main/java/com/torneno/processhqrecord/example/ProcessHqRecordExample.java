@@ -28,16 +28,17 @@ public class ProcessHqRecordExample {
         try (AnnotationConfigApplicationContext context =
                  new AnnotationConfigApplicationContext(PlatformSpringConfig.class, ProcessHqRecordSpringConfig.class)) {
             context.getBean(DaoContext.class).setSecurityContext(new SecurityContext("alice", Set.of("analysts")));
+            final short everyoneViews = Roles.RECORD_TYPE_VIEWER.getId().shortValue();
             final RecordTypeDefinition[] recordTypes = {
                 new RecordTypeDefinition("orders-uuid", "Orders", "Synced, alice is a viewer",
                     RecordsReplicaDataType.QNAME, true, (short) 0)
                     .addRoleMapEntry(Roles.RECORD_TYPE_VIEWER, Set.of("alice"), Set.of()),
                 new RecordTypeDefinition("customers-uuid", "Customers", "Synced, everyone may view",
-                    RecordsReplicaDataType.QNAME, true, Short.MAX_VALUE),
+                    RecordsReplicaDataType.QNAME, true, everyoneViews),
                 new RecordTypeDefinition("order-lines-uuid", "Order Lines", "Not synced",
-                    new QName("urn:com:torneno:types:records", "Expression"), true, Short.MAX_VALUE),
+                    new QName("urn:com:torneno:types:records", "Expression"), true, everyoneViews),
                 new RecordTypeDefinition(KnownRecordType.USER.getUuid(), "Users", "System record type",
-                    RecordsReplicaDataType.QNAME, true, Short.MAX_VALUE)
+                    RecordsReplicaDataType.QNAME, true, everyoneViews)
             };
             final RecordTypeDefinitionService recordTypeDefinitionService = context.getBean(RecordTypeDefinitionService.class);
             recordTypeDefinitionService.save(recordTypes);
